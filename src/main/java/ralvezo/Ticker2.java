@@ -1,0 +1,37 @@
+package ralvezo;
+
+public class Ticker2 extends Thread {
+    private boolean stopped = false;
+    public int delay = 20;
+    public int pending = 0;
+    public boolean running = false;
+    public boolean paused = false;
+
+    private final KeyHandler game;
+
+    public Ticker2(KeyHandler g) {
+        game = g;
+    }
+
+    public void request(int keyCode) {
+        if (keyCode == pending) {
+            pending= 0;
+        }
+    }
+
+    /**
+     * The thread busy-waits with yield while no key is pending or while paused. It then repeats
+     * handleKey for the pending code every delay ms until request is called with that same code.
+     */
+    public void run() {
+        while (!stopped) {
+            while (pending == 0 || paused)
+                Thread.yield();
+            game.handleKey(pending);
+            try {
+                Thread.sleep(delay);
+            } catch (InterruptedException err) {
+            }
+        }
+    }
+}
