@@ -133,12 +133,12 @@ public class Level {
                     // The digit after '*' is the number of extra copies of the preceding
                     // character, which was already written once. For example, "0*f" gives 1+15 =
                     // 16 zeros, two empty rows.
-                    valor = mapas[mapPos].charAt(contM - 1);
                     int contB = Character.digit(mapas[mapPos].charAt(contM + 1), 16);
                     
                     while (contB > 0) {
                         int contX = cell % 8;
                         int contY = cell / 8;
+                        valor = mapas[mapPos].charAt(contM - 1);
                         
                         if (valor == 65) {
                             valor = 16;

@@ -568,7 +568,7 @@ class MenuCanvas extends Canvas{
                 // The level intro shows only while startRequested is set. Otherwise the first
                 // paint in this state starts the level with the same steps as a key press.
                 if (startRequested){
-                    midlet.state.drawLevelIntro(g);
+                    midlet.state.drawStageIntro(g);
                     break;
                 }
                 Effects.stopEffects();

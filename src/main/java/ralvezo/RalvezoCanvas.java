@@ -179,7 +179,7 @@ public class RalvezoCanvas extends Canvas implements KeyHandler {
 
     // reset timer to 2:30
     timeSeconds = 30;
-    midlet.engine.timer.setTime(timeMinutes, timeSeconds);
+    midlet.view.scene.setTime(timeMinutes, timeSeconds);
 
     // 3 fraction bits: 50 << 3 = 400 stands for x 50.
     paddleFixedX = paddleX << 3;
@@ -457,9 +457,9 @@ public class RalvezoCanvas extends Canvas implements KeyHandler {
 
   /** Draws the startup screen: background + stage title. */
   public final void drawStageIntro(final Graphics g) {
-    midlet.background.paint(g);
+    midlet.menu.drawBackground(g);
     // world image
-    titleSprite.paintFrame(g, worldIndex, 64 - (titleSprite.frameWidth >> 1), 64, 0);
+    titleSprite.paintFrame(g, worldIndex, 64 - (titleSprite.width >> 1), 64, 0);
     // world title text
     drawText(g, textResources.getText((short) (17 + worldIndex)), 64, 39, false);
     // Stage within the world, 1-based: levelCount 13 in world 1 shows 4.
@@ -836,7 +836,7 @@ public class RalvezoCanvas extends Canvas implements KeyHandler {
           paddleSprite.paintFrame(g, 2, paddleX, paddleY, 0); // sticky powerup
         } else if (powerFlags[4]) {
           paddleSprite.paintFrame(g, 3, paddleX    , paddleY, 0); //long powerup
-          paddleSprite.paintFrame(g, 4, paddleX + paddleSprite.frameWidth, paddleY, 0); //long powerup
+          paddleSprite.paintFrame(g, 4, paddleX + paddleSprite.width, paddleY, 0); //long powerup
         } else if (powerFlags[5]) {
           paddleSprite.paintFrame(g, 5, paddleX    , paddleY, 0); //shorty powerup
         } else {
@@ -885,9 +885,9 @@ public class RalvezoCanvas extends Canvas implements KeyHandler {
   private void drawHud(final Graphics g) {
     // The countdown runs only while playing.
     if (state == 5)
-      this.midlet.engine.timer.counting = true;
+      this.midlet.view.scene.counting = true;
     else
-      this.midlet.engine.timer.counting = false;
+      this.midlet.view.scene.counting = false;
 
     //SCORE DISPLAY
     if (this.displayedScore < this.targetScore)
@@ -914,16 +914,16 @@ public class RalvezoCanvas extends Canvas implements KeyHandler {
     //COUNTDOWN MINUTES
     digitSprite.paintFrame(g, 11, 64 - 6, 1, 0);
 
-    digitSprite.paintFrame(g, this.midlet.engine.timer.minutes, 64, 1, 0);
+    digitSprite.paintFrame(g, this.midlet.view.scene.minutes, 64, 1, 0);
     digitSprite.paintFrame(g, 10,64 + 5, 1, 0);
     //COUNTDOWN SECONDS
     for (int j = 3; j < 5; j++) {
-      final int digit = Character.digit(padNumber(this.midlet.engine.timer.seconds).charAt(j), 10);
+      final int digit = Character.digit(padNumber(this.midlet.view.scene.seconds).charAt(j), 10);
       digitSprite.paintFrame(g, digit, 64 + (j * 5) - 5, 1, 0);
     }
 
     //TIME OUT
-    if ((state == 5) && (this.midlet.engine.timer.minutes < 0)) {
+    if ((state == 5) && (this.midlet.view.scene.minutes < 0)) {
       lifeLost = true;
     }
 
@@ -932,13 +932,13 @@ public class RalvezoCanvas extends Canvas implements KeyHandler {
       case 0:
         drawText(g, textResources.getText((short) 12), 64, 64, true);
         if (blinkPhase) {
-          messageSprite.paintFrame(g, 0, 64 - (messageSprite.frameWidth >> 1), 96, 0);
+          messageSprite.paintFrame(g, 0, 64 - (messageSprite.width >> 1), 96, 0);
         }
         break;
       case 1:
         drawText(g, textResources.getText((short) 13), 64, 64, true);
         if (blinkPhase) {
-          messageSprite.paintFrame(g, 0, 64 - (messageSprite.frameWidth >> 1), 96, 0);
+          messageSprite.paintFrame(g, 0, 64 - (messageSprite.width >> 1), 96, 0);
         }
 
         if (!Effects.isPlaying()) {
@@ -948,19 +948,19 @@ public class RalvezoCanvas extends Canvas implements KeyHandler {
         break;
       case 6:
         if (blinkPhase) {
-          messageSprite.paintFrame(g, 0, 64 - (messageSprite.frameWidth >> 1), 96, 0);
+          messageSprite.paintFrame(g, 0, 64 - (messageSprite.width >> 1), 96, 0);
         }
         break;
       case 2:
         drawText(g, textResources.getText((short) 39), 64, 64, true);
         if (blinkPhase) {
-          messageSprite.paintFrame(g, 1, 64 - (messageSprite.frameWidth >> 1), 96, 0);
+          messageSprite.paintFrame(g, 1, 64 - (messageSprite.width >> 1), 96, 0);
         }
         break;
       case 4:
         drawText(g, textResources.getText((short) 38), 64, 64, true);
         if (blinkPhase) {
-          messageSprite.paintFrame(g, 0, 64 - (messageSprite.frameWidth >> 1), 96, 0);
+          messageSprite.paintFrame(g, 0, 64 - (messageSprite.width >> 1), 96, 0);
         }
 
         // Runs once per level end: waitingToLaunch is false after the first launch and is set true
@@ -974,7 +974,7 @@ public class RalvezoCanvas extends Canvas implements KeyHandler {
             }
           }
           // time bonus
-          this.targetScore += (this.midlet.engine.timer.minutes * 60 + this.midlet.engine.timer.seconds) * 5;
+          this.targetScore += (this.midlet.view.scene.minutes * 60 + this.midlet.view.scene.seconds) * 5;
         }
         break;
       default:
@@ -1091,7 +1091,7 @@ public class RalvezoCanvas extends Canvas implements KeyHandler {
 
               case 9: // reset timer
 
-                this.midlet.engine.timer.setTime(2, 30);
+                this.midlet.view.scene.setTime(2, 30);
                 break;
 
               default:
@@ -1160,7 +1160,7 @@ public class RalvezoCanvas extends Canvas implements KeyHandler {
                 drawText(g, textResources.getText((short) 28), 64, 98, true);
               }
               else                
-              powSprite.paintFrame(g, spriteType[i] - 50, 64 - (powSprite.frameWidth >> 1), 98, 0);
+              powSprite.paintFrame(g, spriteType[i] - 50, 64 - (powSprite.width >> 1), 98, 0);
             }
             
             break;

@@ -50,7 +50,7 @@ public class RalvezoMIDlet extends MIDlet{
         // The screen is empty only on the first start. On later resumes the current screen is set,
         // so the splash (already null) is not touched.
         if (Display.getDisplay(this).getCurrent() == null){
-            Display.getDisplay(this).setCurrent(view);
+            Display.getDisplay(this).setCurrent(splash);
             splash.finishLoading();
         }
     }
@@ -133,7 +133,7 @@ public class RalvezoMIDlet extends MIDlet{
         // Each world has ten levels. For example, world 2 with levelCount 27 gives 7 and starts
         // the next level, while levelCount 30 gives 10 and ends the world.
         if (state.levelCount - (state.worldIndex*10) < 10){
-            state.restartGame(levelIndex, points, maxLevel);
+            state.startGame(levelIndex, points, maxLevel);
             view.state = 1;
             view.scene.paused = false;
             menu.finished = true;

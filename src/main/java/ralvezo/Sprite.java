@@ -67,11 +67,11 @@ public class Sprite {
     }
 
     public final void paintFrame(Graphics d, int frame, int x, int y, int move) {
-        // -1 is drawn as the first frame.
+        // -1 is drawn as the first frame, and a frame past the last as the last.
         if (frame == -1)
             frame = 0;
-        else if (frame > frameCount)
-            frame = frameCount;
+        else if (frame >= frameCount)
+            frame = frameCount - 1;
 
         try {
             d.setClip(x, y, width, height);
