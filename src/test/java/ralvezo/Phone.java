@@ -49,9 +49,10 @@ final class Phone {
 
     /** RalvezoCanvas acts on a held key through its Ticker2, which must see it before the release. */
     static void hold(int key, int millis) {
-        display().keyPressed(key);
+        DisplayAccess keys = display();
+        keys.keyPressed(key);
         sleep(millis);
-        display().keyReleased(key);
+        keys.keyReleased(key);
     }
 
     /** The left soft key, which the host hands to the game canvas as a Command. */
