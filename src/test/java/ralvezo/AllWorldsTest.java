@@ -18,10 +18,7 @@ public class AllWorldsTest {
         RalvezoMIDlet midlet = Phone.restart();
         MenuCanvas menu = Phone.toMenu();
         Phone.press(FIRE, "the world selector", () -> menu.screenState == 12);
-        Phone.press(LEFT, "world 5", () -> menu.worldCursor == 4);
-        Phone.press(FIRE, "the stage intro", () -> menu.screenState == 7);
-        RalvezoCanvas game = midlet.state;
-        Phone.press(FIRE, "the game", () -> midlet.view.state == 1 && game.state == 2);
+        RalvezoCanvas game = Phone.enterWorld(4);
         assertEquals(40, game.levelCount);
         assertEquals(5000, game.targetScore);
 

@@ -104,7 +104,13 @@ final class Phone {
 
     /** New game, a world from the selector, and the key after its stage intro: game state 2. */
     static RalvezoCanvas newGame(int world) {
-        MenuCanvas menu = choose(1, 12);
+        choose(1, 12);
+        return enterWorld(world);
+    }
+
+    /** From the world selector, the world and the key after its stage intro: game state 2. */
+    static RalvezoCanvas enterWorld(int world) {
+        MenuCanvas menu = midlet.menu;
         while (menu.worldCursor != world) {
             int before = menu.worldCursor;
             press(RIGHT, "the world cursor", () -> menu.worldCursor != before);
