@@ -36,8 +36,7 @@ public class GameRulesTest {
         play(2);
         for (int lives = 1; lives >= 0; lives--) {
             game.handleKey(Phone.FIRE);
-            ((int[]) Phone.field(game, "ballFixedY"))[0] = 126 << 3;
-            ((int[]) Phone.field(game, "ballVelY"))[0] = 40;
+            Phone.dropBall(game);
             frames(3);
             assertEquals(lives, game.lives);
             assertEquals(lives > 0 ? 6 : 1, game.state);

@@ -49,7 +49,6 @@ public class LevelTest {
 
     @Test
     public void theBallHitsSolidTilesOnTheSideItMovesTo() {
-        level.loadMap(0);
         level.tiles = new int[8][16];
         for (int[] column : level.tiles)
             Arrays.fill(column, 40);

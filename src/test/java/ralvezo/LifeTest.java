@@ -15,16 +15,13 @@ public class LifeTest {
         Phone.press(FIRE, "play", () -> game.state == 5);
         Phone.hold(FIRE, 200);
         // The only ball drops below the paddle.
-        Phone.still(() -> {
-            ((int[]) Phone.field(game, "ballFixedY"))[0] = 126 << 3;
-            ((int[]) Phone.field(game, "ballVelY"))[0] = 40;
-        });
+        Phone.still(() -> Phone.dropBall(game));
         Phone.waitFor("a lost life", () -> game.state == 6);
         assertEquals(4, game.lives);
 
         for (int lives = 3; lives >= 0; lives--) {
             Phone.press(FIRE, "the try again", () -> game.state == 5);
-            assertTrue("the ball back on the paddle", ((boolean[]) Phone.field(game, "ballStuck"))[0]);
+            assertTrue("the ball back on the paddle", Phone.ballHeld(game));
             assertEquals(150, clock.minutes * 60 + clock.seconds);
             clock.setTime(0, 0);
             Phone.waitFor("the clock past 0", () -> game.state == 6 || game.state == 1);

@@ -26,6 +26,6 @@ public class NewGameTest {
         assertEquals(20, game.levelCount);
         assertEquals(2, game.worldIndex);
         assertEquals(0, game.targetScore);
-        assertTrue("the ball is held on the paddle", ((boolean[]) Phone.field(game, "ballStuck"))[0]);
+        assertTrue("the ball is held on the paddle", Phone.ballHeld(game));
     }
 }

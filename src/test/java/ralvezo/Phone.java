@@ -137,6 +137,17 @@ final class Phone {
                     column[row] = -1;
     }
 
+    /** Sends the first ball below the paddle, falling: the next frame loses it. */
+    static void dropBall(RalvezoCanvas game) {
+        ((int[]) field(game, "ballFixedY"))[0] = 126 << 3;
+        ((int[]) field(game, "ballVelY"))[0] = 40;
+    }
+
+    /** Whether the first ball is held on the paddle. */
+    static boolean ballHeld(RalvezoCanvas game) {
+        return ((boolean[]) field(game, "ballStuck"))[0];
+    }
+
     static Object field(Object owner, String name) {
         try {
             Field f = owner.getClass().getDeclaredField(name);

@@ -29,7 +29,7 @@ public class PlayTest {
         Level level = (Level) Phone.field(game, "tileMap");
         int bricks = level.tileArraysPending;
         Phone.hold(FIRE, 200);
-        assertFalse("launched", ((boolean[]) Phone.field(game, "ballStuck"))[0]);
+        assertFalse("launched", Phone.ballHeld(game));
         Phone.waitFor("a brick to break", () -> game.targetScore > 0);
         Phone.still(() -> assertEquals(15 * (bricks - level.tileArraysPending), game.targetScore));
         Phone.waitFor("the clock to count down", () -> seconds(clock) < 149);
