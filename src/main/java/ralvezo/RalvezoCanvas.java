@@ -402,7 +402,6 @@ public class RalvezoCanvas extends Canvas implements KeyHandler {
 
   /** Spawn extra balls (from multi-ball powerup). */
   private final void spawnBalls(final int count) {
-    activeBalls += count;
     int spawned = 0;
 
     for (int i = 0; i < 10; i++) {
@@ -424,6 +423,7 @@ public class RalvezoCanvas extends Canvas implements KeyHandler {
         break;
       }
     }
+    activeBalls += spawned;
   }
 
   /** Spawn a sprite at the given position with the given frame index. */

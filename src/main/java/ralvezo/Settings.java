@@ -29,9 +29,9 @@ class Settings {
     }
     
     /**
-     * A fresh store numbers records from 1, so the ten records added here get IDs 1 to 10. IDs 1
-     * to 8 are one-byte boolean slots, first written with the false byte, and 9 and 10 are int
-     * slots. Every accessor opens and closes the store on each call.
+     * A fresh store numbers records from 1, so the ten records added here get IDs 1 to 10, and
+     * slot n is record n + 1. IDs 1 to 8 are one-byte boolean slots, first written with the false
+     * byte, and 9 and 10 are int slots. Every accessor opens and closes the store on each call.
      */
     private static void initRecords() throws RecordStoreException {
         if (recordStore == null)
@@ -51,7 +51,7 @@ class Settings {
                 recordStore.addRecord(initialRecord, 0, 1);
                 recordStore.addRecord(initialRecord, 0, 1);
 
-                // Record 9 holds the score target read back by getInt. It starts as the decimal
+                // Slot 9 holds the score target read back by getInt. It starts as the decimal
                 // text "0".
                 setInt(9, 0);
                 setInt(8, 0);
@@ -115,7 +115,7 @@ class Settings {
     }
 
     /**
-     * opts needs at least five entries, stored in records 3 to 7 in the slots loadBooleans reads.
+     * opts needs at least five entries, stored in slots 3 to 7, the slots loadBooleans reads.
      * A shorter array throws after the earlier slots are written, and the catch below absorbs it.
      */
     public static void saveSettings(boolean[] opts, int scoreToGoTo) {
@@ -180,9 +180,9 @@ class Settings {
         if (pos > 8)
             throw new IllegalArgumentException("Settings.set - invalid boleana: " + pos);
         if (valor)
-            recordStore.setRecord(pos, trueRecord, 0, 1);
+            recordStore.setRecord(pos + 1, trueRecord, 0, 1);
         else
-            recordStore.setRecord(pos, trueRecord, 1, 1);
+            recordStore.setRecord(pos + 1, trueRecord, 1, 1);
         closeStore();
     }
 
@@ -190,14 +190,14 @@ class Settings {
     private static void writeBytes(int pos, byte[] valor) throws RecordStoreException {
         openStore();
         System.out.println("colocando valor " + valor + " en posicion " + pos + " desde setValueI");
-        recordStore.setRecord(pos, valor, 0, valor.length);
+        recordStore.setRecord(pos + 1, valor, 0, valor.length);
         closeStore();
     }
 
     private static boolean readBoolean(int pos) throws RecordStoreException {
         openStore();
         boolean valor = false;
-        byte[] registro = recordStore.getRecord(pos);
+        byte[] registro = recordStore.getRecord(pos + 1);
         // Anything other than a one-byte record equal to the true byte reads as false, including
         // an empty record.
         if ((registro != null) && (registro.length == 1))
@@ -210,7 +210,7 @@ class Settings {
         openStore();
         // This is returned for a null or empty record, so callers always get a non-empty array.
         byte[] valor = {0, 0, 0};
-        byte[] register = recordStore.getRecord(pos);
+        byte[] register = recordStore.getRecord(pos + 1);
         if ((register != null) && (register.length >= 1))
             valor = register;
         closeStore();

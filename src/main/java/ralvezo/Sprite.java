@@ -103,11 +103,11 @@ public class Sprite {
                 d.drawImage(image, x+this.x[frame], y+this.y[frame], 20);
             }
 
-            // The clip is reset to a fixed 128x128 area only after a successful draw. A
-            // RuntimeException skips the reset.
+            // The clip is reset to a fixed 128x128 area, also after a failed draw.
             d.setClip(0, 0, 128, 128);
         } catch (RuntimeException err) {
             System.out.println("error pintando imagen "+name);
+            d.setClip(0, 0, 128, 128);
         }
     }
 }

@@ -10,10 +10,13 @@ public class TextTable {
         InputStream textsStream = getClass().getResourceAsStream("/ralvezo/dat/tx.dat");
 
         try {
-            // The resource is read into a fixed 1400-byte buffer with a single read call. Unused
-            // bytes stay 0.
+            // The resource is read into a fixed 1400-byte buffer until it ends or the buffer is
+            // full. Unused bytes stay 0.
             byte[] textsArrayBuffer = new byte[1400];
-            textsStream.read(textsArrayBuffer, 0, textsArrayBuffer.length);
+            int leidos = 0, n;
+            while ((n = textsStream.read(textsArrayBuffer, leidos, textsArrayBuffer.length - leidos)) > 0)
+                leidos += n;
+            textsStream.close();
 
             // The array is sized from the terminator count before any entry is copied.
             textsArray = new byte[countTexts(textsArrayBuffer)][];

@@ -3,9 +3,9 @@ package ralvezo;
 public class Ticker2 extends Thread {
     private boolean stopped = false;
     public int delay = 20;
-    public int pending = 0;
+    public volatile int pending = 0;
     public boolean running = false;
-    public boolean paused = false;
+    public volatile boolean paused = false;
 
     private final KeyHandler game;
 
@@ -24,10 +24,11 @@ public class Ticker2 extends Thread {
      * handleKey for the pending code every delay ms until request is called with that same code.
      */
     public void run() {
+        int key;
         while (!stopped) {
-            while (pending == 0 || paused)
+            while ((key = pending) == 0 || paused)
                 Thread.yield();
-            game.handleKey(pending);
+            game.handleKey(key);
             try {
                 Thread.sleep(delay);
             } catch (InterruptedException err) {

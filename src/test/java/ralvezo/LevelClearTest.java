@@ -43,6 +43,7 @@ public class LevelClearTest {
         Phone.press(FIRE, "the world selector", () -> midlet.view.state == 0 && menu.screenState == 12);
         assertTrue(menu.worldDone[0]);
         assertTrue(Settings.loadBooleans()[0]);
+        assertTrue("the save flag", Settings.getBoolean(0));
         assertEquals(game.targetScore, Settings.getInt(9));
         assertEquals(0, menu.worldCursor);
         Phone.press(FIRE);

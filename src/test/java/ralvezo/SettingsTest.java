@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The record store's slots: booleans in 1 to 8, numbers as text in 8 and 9. */
+/** The record store's slots: booleans in 0 to 7, numbers as text in 8 and 9. */
 public class SettingsTest {
     @BeforeClass
     public static void seeded() {
