@@ -29,6 +29,8 @@ public class GameRulesTest {
         game.startGame(0, 0, lives);
         game.keyPressed(Phone.FIRE);
         assertEquals(5, game.state);
+        // No key is held here: the repeater does not press fire again.
+        game.controller.paused = true;
     }
 
     @Test
