@@ -102,11 +102,10 @@ public class Sprite {
                 // Anchor 20 is Graphics.TOP | Graphics.LEFT.
                 d.drawImage(image, x+this.x[frame], y+this.y[frame], 20);
             }
-
-            // The clip is reset to a fixed 128x128 area, also after a failed draw.
-            d.setClip(0, 0, 128, 128);
         } catch (RuntimeException err) {
             System.out.println("error pintando imagen "+name);
+        } finally {
+            // The clip is reset to a fixed 128x128 area, also after a failed draw.
             d.setClip(0, 0, 128, 128);
         }
     }
