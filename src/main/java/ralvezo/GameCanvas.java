@@ -20,12 +20,12 @@ public class GameCanvas extends Canvas implements CommandListener {
      * 0 routes paint and keys to the menu and 1 to the game state. Other values do nothing.
      */
     public byte state; // El estado
-    public Ticker scene;
+    public Ticker timer;
     
     public GameCanvas(RalvezoMIDlet midlet) {
         this.midlet = midlet;
         state = 0;
-        scene = new Ticker(this, (short)75);
+        timer = new Ticker(this, (short)75);
         addCommand(softKey1);
         addCommand(softKey2);
         setCommandListener(this);

@@ -170,7 +170,7 @@ class MenuCanvas extends Canvas{
                 // The menu state is set before onLevelEnd, because onLevelEnd may switch the
                 // screen to the world selector.
                 screenState = 2;
-                midlet.view.scene.interval = 75;
+                midlet.view.timer.interval = 75;
                 midlet.onLevelEnd(levelIndex, points, maxLevel);
                 break;
 
@@ -256,8 +256,8 @@ class MenuCanvas extends Canvas{
                 if (moreItems)
                 {
                     screenState = 2;
-                    midlet.view.scene.interval = 75;
-                    midlet.view.scene.paused = true;
+                    midlet.view.timer.interval = 75;
+                    midlet.view.timer.paused = true;
                 }
                 else
                     subIndex ++;
@@ -266,8 +266,8 @@ class MenuCanvas extends Canvas{
             // On the quit confirmation, right exits the application and left goes back (see
             // selectPrev).
             case 11:
-                midlet.view.scene.interval = 75;
-                midlet.view.scene.paused = true;
+                midlet.view.timer.interval = 75;
+                midlet.view.timer.paused = true;
                 midlet.quit();
                 break;
 
@@ -297,23 +297,23 @@ class MenuCanvas extends Canvas{
                 else{
 	                subIndex = 0;
 		   	        screenState = 2;
-		            midlet.view.scene.interval = 75;
-		            midlet.view.scene.paused = true;
+		            midlet.view.timer.interval = 75;
+		            midlet.view.timer.paused = true;
 		        }
             	break;
                 
             case 4:
             case 11:
                 screenState = 2;
-	            midlet.view.scene.interval = 75;
-	            midlet.view.scene.paused = true;
+	            midlet.view.timer.interval = 75;
+	            midlet.view.timer.paused = true;
                 break;
 
             case 5:
             case 6:
                 screenState = 2;
-	            midlet.view.scene.interval = 75;
-	            midlet.view.scene.paused = true;
+	            midlet.view.timer.interval = 75;
+	            midlet.view.timer.paused = true;
                 Effects.stopEffects();
 	            break;
 
@@ -381,8 +381,8 @@ class MenuCanvas extends Canvas{
 	
 	            //ayuda
 	            case 2:	
-	                midlet.view.scene.paused = false;
-	                midlet.view.scene.interval = 100;
+	                midlet.view.timer.paused = false;
+	                midlet.view.timer.interval = 100;
 	                screenState = 3;
 	                subIndex = 0;
 	                moreItems = false;
@@ -390,8 +390,8 @@ class MenuCanvas extends Canvas{
 	
 	            //opciones
 	            case 3: 
-	                midlet.view.scene.paused = false;
-                    midlet.view.scene.interval = 100;
+	                midlet.view.timer.paused = false;
+                    midlet.view.timer.interval = 100;
 	                screenState = 4;
 	                break;
 	                
@@ -419,24 +419,24 @@ class MenuCanvas extends Canvas{
 	                // The starting offset for the credits. Each paint moves the list up by one
 	                // pixel.
 	                creditsY = 28;
-                    midlet.view.scene.paused = false;
-                    midlet.view.scene.interval = 100;
+                    midlet.view.timer.paused = false;
+                    midlet.view.timer.interval = 100;
 	                break;
 	
 	            //hall de la fama
 	            case 7:
-	                midlet.view.scene.paused = false;
-                    midlet.view.scene.interval = 100;
+	                midlet.view.timer.paused = false;
+                    midlet.view.timer.interval = 100;
 	                screenState = 6;
 	                creditTimer = 0;
-                    midlet.view.scene.paused = false;
-                    midlet.view.scene.interval = 100;
+                    midlet.view.timer.paused = false;
+                    midlet.view.timer.interval = 100;
 	                break;
 	
 	            //salida del juego
 	            case 8:
-	                midlet.view.scene.paused = false;
-                    midlet.view.scene.interval = 100;
+	                midlet.view.timer.paused = false;
+                    midlet.view.timer.interval = 100;
 	                screenState = 11;
 	                break;
 	        }
@@ -573,7 +573,7 @@ class MenuCanvas extends Canvas{
                 }
                 Effects.stopEffects();
                 screenState = 2;
-                midlet.view.scene.interval = 75;
+                midlet.view.timer.interval = 75;
                 midlet.onLevelEnd(levelIndex, points, maxLevel);
                 break;
 
@@ -606,8 +606,8 @@ class MenuCanvas extends Canvas{
                     Effects.playEffect((byte) 0, 0);
                     playIntro = false;
                 }
-                midlet.view.scene.paused = false;
-                midlet.view.scene.interval = 40;
+                midlet.view.timer.paused = false;
+                midlet.view.timer.interval = 40;
                 drawBackground(g);
                 // The cursor sprite is drawn 8 pixels up and left of the world's title position.
                 ballSprite.paintFrame(g, 0, worldPositions[worldCursor][0]-8, worldPositions[worldCursor][1]-8, 0);

@@ -179,7 +179,7 @@ public class RalvezoCanvas extends Canvas implements KeyHandler {
 
     // reset timer to 2:30
     timeSeconds = 30;
-    midlet.view.scene.setTime(timeMinutes, timeSeconds);
+    midlet.view.timer.setTime(timeMinutes, timeSeconds);
 
     // 3 fraction bits: 50 << 3 = 400 stands for x 50.
     paddleFixedX = paddleX << 3;
@@ -885,9 +885,9 @@ public class RalvezoCanvas extends Canvas implements KeyHandler {
   private void drawHud(final Graphics g) {
     // The countdown runs only while playing.
     if (state == 5)
-      this.midlet.view.scene.counting = true;
+      this.midlet.view.timer.counting = true;
     else
-      this.midlet.view.scene.counting = false;
+      this.midlet.view.timer.counting = false;
 
     //SCORE DISPLAY
     if (this.displayedScore < this.targetScore)
@@ -914,16 +914,16 @@ public class RalvezoCanvas extends Canvas implements KeyHandler {
     //COUNTDOWN MINUTES
     digitSprite.paintFrame(g, 11, 64 - 6, 1, 0);
 
-    digitSprite.paintFrame(g, this.midlet.view.scene.minutes, 64, 1, 0);
+    digitSprite.paintFrame(g, this.midlet.view.timer.minutes, 64, 1, 0);
     digitSprite.paintFrame(g, 10,64 + 5, 1, 0);
     //COUNTDOWN SECONDS
     for (int j = 3; j < 5; j++) {
-      final int digit = Character.digit(padNumber(this.midlet.view.scene.seconds).charAt(j), 10);
+      final int digit = Character.digit(padNumber(this.midlet.view.timer.seconds).charAt(j), 10);
       digitSprite.paintFrame(g, digit, 64 + (j * 5) - 5, 1, 0);
     }
 
     //TIME OUT
-    if ((state == 5) && (this.midlet.view.scene.minutes < 0)) {
+    if ((state == 5) && (this.midlet.view.timer.minutes < 0)) {
       lifeLost = true;
     }
 
@@ -974,7 +974,7 @@ public class RalvezoCanvas extends Canvas implements KeyHandler {
             }
           }
           // time bonus
-          this.targetScore += (this.midlet.view.scene.minutes * 60 + this.midlet.view.scene.seconds) * 5;
+          this.targetScore += (this.midlet.view.timer.minutes * 60 + this.midlet.view.timer.seconds) * 5;
         }
         break;
       default:
@@ -1091,7 +1091,7 @@ public class RalvezoCanvas extends Canvas implements KeyHandler {
 
               case 9: // reset timer
 
-                this.midlet.view.scene.setTime(2, 30);
+                this.midlet.view.timer.setTime(2, 30);
                 break;
 
               default:

@@ -40,7 +40,7 @@ public class RalvezoMIDlet extends MIDlet{
         // The game canvas replaces the splash before save data is read, so the menu is shown even
         // if loading fails.
         Display.getDisplay(this).setCurrent(view);
-        view.scene.interval = 75;
+        view.timer.interval = 75;
         view.state = 0;
         menu.loadSaveData();
         splash = null;
@@ -83,8 +83,8 @@ public class RalvezoMIDlet extends MIDlet{
                 System.out.println("top guardado");
                 menu.topScore = state.targetScore;
                 menu.screenState = 6;
-                view.scene.interval = 100;
-                view.scene.paused = false;
+                view.timer.interval = 100;
+                view.timer.paused = false;
             }else
                 menu.screenState = 2;
             // Any completed world keeps a save, so the menu offers Continue and puts the cursor on
@@ -114,14 +114,14 @@ public class RalvezoMIDlet extends MIDlet{
             menu.hasSave = true;
         }
         view.state = 0;
-        view.scene.paused = true;
+        view.timer.paused = true;
         view.repaint();
     }
 
     /**Gestiona el reinicio del juego*/
     public final void resume(){
         view.state = 1;
-        view.scene.paused = false;
+        view.timer.paused = false;
         state.resumeFlag = false;
     }
 
@@ -135,7 +135,7 @@ public class RalvezoMIDlet extends MIDlet{
         if (state.levelCount - (state.worldIndex*10) < 10){
             state.startGame(levelIndex, points, maxLevel);
             view.state = 1;
-            view.scene.paused = false;
+            view.timer.paused = false;
             menu.finished = true;
         }else{
             menu.points = state.targetScore;
@@ -147,7 +147,7 @@ public class RalvezoMIDlet extends MIDlet{
             // Slot 0 records that a save exists.
             Settings.setBoolean(0, true);
             view.state = 0;
-            view.scene.paused = true;
+            view.timer.paused = true;
             menu.finished = true;
             menu.worldCursor = state.worldIndex;
             // State 12 is the world selector. The finished world's entry becomes blocked there.

@@ -12,9 +12,9 @@ public class Ticker extends Thread {
     public int seconds = 0;
     public int millis = 0;
     
-    public Ticker(Canvas c, short iti){
+    public Ticker(Canvas c, short interval){
         canvas = c;
-        interval = iti;
+        this.interval = interval;
         // The thread starts at once but makes no repaints until paused is cleared.
         paused = true;
         counting = true;

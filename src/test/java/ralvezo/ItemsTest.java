@@ -17,7 +17,7 @@ public class ItemsTest {
         game = Phone.newGame(0);
         level = (Level) Phone.field(game, "tileMap");
         boolean[] power = game.powerFlags;
-        Ticker clock = Phone.midlet.view.scene;
+        Ticker clock = Phone.midlet.view.timer;
 
         catchItem(0, () -> power[0]);
         catchItem(1, () -> power[1]);

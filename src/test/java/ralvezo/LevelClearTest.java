@@ -13,7 +13,7 @@ public class LevelClearTest {
         RalvezoMIDlet midlet = Phone.start();
         RalvezoCanvas game = Phone.newGame(0);
         Level level = (Level) Phone.field(game, "tileMap");
-        Ticker clock = midlet.view.scene;
+        Ticker clock = midlet.view.timer;
         Phone.press(FIRE, "play", () -> game.state == 5);
         Phone.hold(FIRE, 200);
         // Every brick left gives 15, the ball's few and the broken ones.

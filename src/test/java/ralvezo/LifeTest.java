@@ -11,7 +11,7 @@ public class LifeTest {
     public void lostBallsOrTimeCostALifeAndTheLastEndsTheGame() {
         RalvezoMIDlet midlet = Phone.start();
         RalvezoCanvas game = Phone.newGame(0);
-        Ticker clock = midlet.view.scene;
+        Ticker clock = midlet.view.timer;
         Phone.press(FIRE, "play", () -> game.state == 5);
         Phone.hold(FIRE, 200);
         // The only ball drops below the paddle.

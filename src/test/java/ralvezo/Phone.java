@@ -123,10 +123,10 @@ final class Phone {
 
     /** Holds the game's Ticker, so no frame runs while a test sets a state up. */
     static void still(Runnable setUp) {
-        midlet.view.scene.paused = true;
+        midlet.view.timer.paused = true;
         sleep(300);
         setUp.run();
-        midlet.view.scene.paused = false;
+        midlet.view.timer.paused = false;
     }
 
     /** Marks every brick of the level that can break as hit. */

@@ -14,7 +14,7 @@ public class PlayTest {
     public void keysMoveAndLaunchBricksScoreAndTheClockRuns() {
         Phone.start();
         RalvezoCanvas game = Phone.newGame(0);
-        Ticker clock = Phone.midlet.view.scene;
+        Ticker clock = Phone.midlet.view.timer;
         Phone.sleep(1000);
         assertEquals("the clock waits before play", 150, seconds(clock));
 
