@@ -91,8 +91,8 @@ public class RalvezoCanvas extends Canvas implements KeyHandler {
   public boolean      exitRequested               = false;
   public boolean      showingScore         = false;
   public boolean      resumeFlag     = false;
-  public Ticker2   controller          = new Ticker2(this); // main loop ticker
-  public Ticker2    auxController     = new Ticker2(this); // secondary ticker
+  public KeyRepeater   controller          = new KeyRepeater(this); // repeats the held key
+  public KeyRepeater    auxController     = new KeyRepeater(this); // second key repeater
   private boolean     frozen              = false;
   public boolean      blinkPhase              = false;
   private int         idleTicks            = 0;
@@ -265,27 +265,27 @@ public class RalvezoCanvas extends Canvas implements KeyHandler {
       if (keyCode == 53) {
         this.state = 5;
         controller.paused = false;
-        controller.request(keyCode);
+        controller.release(keyCode);
       }
       break;
     case 1:   
       if (keyCode == 53) {
         this.midlet.onGameOver(true, false);
       }
-      controller.request(keyCode);
+      controller.release(keyCode);
       break;
     // No break: after resetting, the same key also runs case 2, so one press of 5 restarts the try
     // and starts play.
     case 6:
       if (keyCode == 53) {
         resetLevel();
-        controller.request(keyCode);
+        controller.release(keyCode);
       }
     case 2:
       if (keyCode == 53) {
         this.state = 5;
         controller.paused = false;
-        controller.request(keyCode);
+        controller.release(keyCode);
       }
       break;
     case 3:
@@ -320,7 +320,7 @@ public class RalvezoCanvas extends Canvas implements KeyHandler {
 
   /** Clears the left/right held flags when the key is released. */
   protected final void keyReleased(int keyCode) {
-    controller.request(keyCode);
+    controller.release(keyCode);
     // Game actions 2, 5 and 8 are LEFT, RIGHT and FIRE; they fold onto 52, 54 and 53 so either key
     // form clears the same held flag.
     if (2 == this.getGameAction(keyCode)) {
@@ -384,7 +384,7 @@ public class RalvezoCanvas extends Canvas implements KeyHandler {
           }
         }
       }
-      this.controller.request(keyCode);
+      this.controller.release(keyCode);
       break;
     case 52: // left key
       // Pressing one direction drops the other, so presses alone never leave both held.

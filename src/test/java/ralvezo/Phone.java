@@ -47,7 +47,7 @@ final class Phone {
         hold(key, 0);
     }
 
-    /** RalvezoCanvas acts on a held key through its Ticker2, which must see it before the release. */
+    /** RalvezoCanvas acts on a held key through its KeyRepeater, which must see it before the release. */
     static void hold(int key, int millis) {
         DisplayAccess keys = display();
         keys.keyPressed(key);

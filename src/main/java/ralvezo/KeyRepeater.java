@@ -1,6 +1,6 @@
 package ralvezo;
 
-public class Ticker2 extends Thread {
+public class KeyRepeater extends Thread {
     private boolean stopped = false;
     public int delay = 20;
     public volatile int pending = 0;
@@ -9,11 +9,11 @@ public class Ticker2 extends Thread {
 
     private final KeyHandler game;
 
-    public Ticker2(KeyHandler g) {
+    public KeyRepeater(KeyHandler g) {
         game = g;
     }
 
-    public void request(int keyCode) {
+    public void release(int keyCode) {
         if (keyCode == pending) {
             pending= 0;
         }
@@ -21,7 +21,7 @@ public class Ticker2 extends Thread {
 
     /**
      * The thread busy-waits with yield while no key is pending or while paused. It then repeats
-     * handleKey for the pending code every delay ms until request is called with that same code.
+     * handleKey for the pending code every delay ms until release is called with that same code.
      */
     public void run() {
         int key;
