@@ -13,7 +13,7 @@ public class Level {
      */
     private static final int[] tileFrames = {0,1,2,3,4,5,5,5,5,5,5,5,5,5,5,6,7,8,9,10,11,12,13};
 
-    public int tileArraysPending; // Indica cuántos quedan sin ser hitTile'd
+    public int tilesLeft; // Indica cuántos quedan sin ser hitTile'd
 
     /**
      * Constructs this object.
@@ -44,7 +44,7 @@ public class Level {
 
         // mapTile increments this count and drawTiles decrements it as tiles disappear. Reaching
         // zero ends the level.
-        tileArraysPending = 0;
+        tilesLeft = 0;
         System.out.println("mapa " + mapPos + " puesto a cero");
 
         String[] mapas = new String[50];
@@ -159,7 +159,7 @@ public class Level {
             System.out.println("mapa " + mapPos + " rellenado");
         } catch (Exception mapErr) {
             // A string that ends before 128 cells, or a mapPos outside 0-49, ends up here.
-            // Undecoded cells stay 40 and are not counted in tileArraysPending.
+            // Undecoded cells stay 40 and are not counted in tilesLeft.
             System.out.println("error descomprimiendo mapa" + mapPos);
         }
     }
@@ -184,7 +184,7 @@ public class Level {
             toRet = 19;
         } else {
             toRet = (byte)(tile - 1); // 0 es el vacío
-            tileArraysPending++;
+            tilesLeft++;
         }
         
         return toRet;
@@ -354,25 +354,25 @@ public class Level {
     public final void drawTiles(Graphics d) {
         // The level ends on the first draw with no pending tiles. That frame draws nothing, and
         // later frames in state 4 draw normally.
-        if (tileArraysPending < 1 && game.state != 4) {
+        if (tilesLeft < 1 && game.state != 4) {
             game.state = 4;
         } else {
-            // tl_x walks the 16 rows and tl_y the 8 columns, so the indexes read [column][row].
-            for (byte tl_x = 0; tl_x < 16; tl_x++) {
-                for (byte tl_y = 0; tl_y < 8; tl_y++) {
+            // The tiles array is indexed [column][row].
+            for (byte row = 0; row < 16; row++) {
+                for (byte column = 0; column < 8; column++) {
                     byte tile = 0;
-                    tile = (byte)tiles[tl_y][tl_x];
+                    tile = (byte)tiles[column][row];
                     // The tile counts as gone, scores 15 and starts its disappearing sequence at
                     // 20.
                     if (tile == -1) {
-                        tileArraysPending--;
+                        tilesLeft--;
                         tile = 20;
-                        tiles[tl_y][tl_x] = tile;
+                        tiles[column][row] = tile;
                         game.targetScore += 15;
                     } else if (tile > 54) {
-                        tiles[tl_y][tl_x] -= 50;
-                        tiles[tl_y][tl_x]++;
-                        tile = (byte)tiles[tl_y][tl_x];
+                        tiles[column][row] -= 50;
+                        tiles[column][row]++;
+                        tile = (byte)tiles[column][row];
                         game.targetScore += 10;
                     }
 
@@ -385,12 +385,12 @@ public class Level {
                     if (tile != 40) {
                         byte frame = (byte)tileFrames[tile];
                         
-                        tileSprite.paintFrame(d, frame, tl_y << 4, tl_x << 3, 0);
+                        tileSprite.paintFrame(d, frame, column << 4, row << 3, 0);
 
                         // 20, 21 and 22 advance once per draw, so the sequence shows three frames
                         // before reaching 23.
                         if (tile >= 20) {
-                            tiles[tl_y][tl_x]++;
+                            tiles[column][row]++;
                         }
                     }
                 }

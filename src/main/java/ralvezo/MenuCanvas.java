@@ -32,7 +32,7 @@ class MenuCanvas extends Canvas{
     public boolean starsDrawn = false;
     public int points = 0;
     public int levelIndex = 0;
-    public int maxLevel = 3;
+    public int lives = 3;
     public boolean playIntro = false;
     private int subIndex = 0;
     /**
@@ -47,7 +47,7 @@ class MenuCanvas extends Canvas{
      * Top-left corner of each world's title sprite, in the 128x128 layout.
      */
     private int[][] worldPositions={{41,6},{89,12},{80,62},{29,84},{5,41}};
-    private Sprite ballSprite = new Sprite("ligth", 1, 0, 0, 1, 48, 48, false);
+    private Sprite cursorSprite = new Sprite("ligth", 1, 0, 0, 1, 48, 48, false);
     
     MenuCanvas(RalvezoMIDlet d, TextTable t){
         midlet = d;
@@ -72,7 +72,7 @@ class MenuCanvas extends Canvas{
         menuEnabled[8] = true;
         menuLabels[7] = new String(texts.getText((short) 8));
         menuEnabled[7] = false;
-        maxLevel=5;
+        lives=5;
     }
     
     /**
@@ -88,7 +88,7 @@ class MenuCanvas extends Canvas{
         }
         
         try{
-            Settings.soundEnabled = Settings.getBoolean(1);
+            Settings.vibrationEnabled = Settings.getBoolean(1);
         }
         catch (Exception ex){
             System.out.println("error abriendo rs vibra");
@@ -171,7 +171,7 @@ class MenuCanvas extends Canvas{
                 // screen to the world selector.
                 screenState = 2;
                 midlet.view.timer.interval = 75;
-                midlet.onLevelEnd(levelIndex, points, maxLevel);
+                midlet.onLevelEnd(levelIndex, points, lives);
                 break;
 
             case 8:
@@ -407,7 +407,7 @@ class MenuCanvas extends Canvas{
 	
 	            //vibracion
 	            case 5:
-                    if (Settings.soundEnabled)
+                    if (Settings.vibrationEnabled)
 	                    Settings.setBoolean(1, false);
 	                else
 	                    Settings.setBoolean(1, true);
@@ -483,7 +483,7 @@ class MenuCanvas extends Canvas{
                 if (menuIndex == 4)
                 	lbl = texts.getText((short) 4)+" "+yesNo(Settings.musicEnabled);
                 else if (menuIndex == 5)
-                	lbl = texts.getText((short) 5)+" "+yesNo(Settings.soundEnabled);
+                	lbl = texts.getText((short) 5)+" "+yesNo(Settings.vibrationEnabled);
                 else
                 	lbl = menuLabels[menuIndex];
                 midlet.state.drawText(g, lbl, 64, 100, true);
@@ -574,7 +574,7 @@ class MenuCanvas extends Canvas{
                 Effects.stopEffects();
                 screenState = 2;
                 midlet.view.timer.interval = 75;
-                midlet.onLevelEnd(levelIndex, points, maxLevel);
+                midlet.onLevelEnd(levelIndex, points, lives);
                 break;
 
             case 9:
@@ -610,7 +610,7 @@ class MenuCanvas extends Canvas{
                 midlet.view.timer.interval = 40;
                 drawBackground(g);
                 // The cursor sprite is drawn 8 pixels up and left of the world's title position.
-                ballSprite.paintFrame(g, 0, worldPositions[worldCursor][0]-8, worldPositions[worldCursor][1]-8, 0);
+                cursorSprite.paintFrame(g, 0, worldPositions[worldCursor][0]-8, worldPositions[worldCursor][1]-8, 0);
                 for (int i=0; i<5; i++)
                     midlet.state.titleSprite.paintFrame(g, i, worldPositions[i][0], worldPositions[i][1], 0);
                 // World names are texts 17 to 21, picked by the cursor.

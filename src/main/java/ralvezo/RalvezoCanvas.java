@@ -79,7 +79,7 @@ public class RalvezoCanvas extends Canvas implements KeyHandler {
   private Sprite paddleSprite;
   private Sprite       powerupSprite;
   private Sprite explosionSprite;
-  private Sprite       debrisSprite;
+  private Sprite       shotSprite;
   private Sprite     backgroundSprite;
   private Sprite powSprite;
   public Sprite     titleSprite;
@@ -89,7 +89,7 @@ public class RalvezoCanvas extends Canvas implements KeyHandler {
   public boolean      inputLocked             = false;
   private boolean     restarting           = false;
   public boolean      exitRequested               = false;
-  public boolean      showingScore         = false;
+  public boolean      showingIntro         = false;
   public boolean      resumeFlag     = false;
   public KeyRepeater   controller          = new KeyRepeater(this); // repeats the held key
   public KeyRepeater    auxController     = new KeyRepeater(this); // second key repeater
@@ -120,7 +120,7 @@ public class RalvezoCanvas extends Canvas implements KeyHandler {
     paddleSprite          = new Sprite("ark1", 6, 0, 0, 3, 28, 4, true);
     powerupSprite       = new Sprite("ark2", 20, 0, 0, 10, 8, 8, true);
     explosionSprite       = new Sprite("ark7", 5, 0, 0, 5, 16, 16, true);
-    debrisSprite       = new Sprite("ark5", 1, 0, 0, 1, 4, 12, true);
+    shotSprite         = new Sprite("ark5", 1, 0, 0, 1, 4, 12, true);
     backgroundSprite       = new Sprite("fondo1", 1, 0, 0, 1, 64, 64, false);
     titleSprite      = new Sprite("ark8", 5, 0, 0, 5, 32, 32, true);
     digitSprite          = new Sprite("num", 13, 0, 0, 13, 5, 7, true);
@@ -289,16 +289,16 @@ public class RalvezoCanvas extends Canvas implements KeyHandler {
       }
       break;
     case 3:
-      // Any key leaves the stage intro; clearing showingScore stops paint from setting state 3
+      // Any key leaves the stage intro; clearing showingIntro stops paint from setting state 3
       // again.
       this.state = 2;
-      this.showingScore = false;
+      this.showingIntro = false;
       break;
     case 4:
       if (keyCode == 53) {
         // levelCount is raised before onLevelEnd receives it.
         this.levelCount++;
-        this.showingScore = true;
+        this.showingIntro = true;
         this.midlet.onLevelEnd(this.levelCount, this.targetScore, this.lives);
       }
       break;
@@ -768,14 +768,14 @@ public class RalvezoCanvas extends Canvas implements KeyHandler {
     // Flips on every paint, so blinking items show on alternate frames.
     blinkPhase = !blinkPhase;
 
-    if (showingScore) {
+    if (showingIntro) {
       g.setColor(0, 0, 0);
       g.fillRect(0, 0, 250, 250);
       g.setColor(255, 255, 255);
 
       drawStageIntro(g);
 
-      // Set on every paint while showingScore is true.
+      // Set on every paint while showingIntro is true.
       state = 3; // wait for user input to leave the stage intro
     } else {
       g.setColor(0, 0, 0);
@@ -1116,18 +1116,18 @@ public class RalvezoCanvas extends Canvas implements KeyHandler {
           case 11: // shot moving up
           // Shots rise 5 pixels per frame and are removed once y drops below 0.
           spriteY[i] -= 5;
-            final int debrisScreenX = spriteX[i];
-            final int debrisScreenY = spriteY[i];
-            debrisSprite.paintFrame(g, 0, debrisScreenX, debrisScreenY, 0);
+            final int shotX = spriteX[i];
+            final int shotY = spriteY[i];
+            shotSprite.paintFrame(g, 0, shotX, shotY, 0);
             try     //Test collide
             {
                 
                 // Tiles are 16 pixels wide and 8 tall; +2 samples the middle of the 4-pixel shot.
                 // Values below 21 count as a hit; an index off the grid throws and is ignored.
-                if (tileMap.tiles[(debrisScreenX + 2) >> 4][debrisScreenY >> 3] < 21) {
-                  this.spawnSprite(10, debrisScreenX - 7, debrisScreenY, 0);
+                if (tileMap.tiles[(shotX + 2) >> 4][shotY >> 3] < 21) {
+                  this.spawnSprite(10, shotX - 7, shotY, 0);
                   spriteActive[i] = false;
-                  tileMap.hitTile((debrisScreenX + 2) >> 4, debrisScreenY >> 3);
+                  tileMap.hitTile((shotX + 2) >> 4, shotY >> 3);
                 }
             } catch (Exception ex) {
                 

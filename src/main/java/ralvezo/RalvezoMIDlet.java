@@ -107,7 +107,7 @@ public class RalvezoMIDlet extends MIDlet{
                 menu.menuIndex = 1;
             }
             menu.points = 0;
-            menu.maxLevel = 5;
+            menu.lives = 5;
         }else{
             menu.menuIndex = 0;
             menu.finished = true;
@@ -128,20 +128,20 @@ public class RalvezoMIDlet extends MIDlet{
     /**Arranca el siguiente nivel o, si se ha completado el mundo, guarda el progreso y vuelve al selector de mundos
      * @param levelIndex Nivel de proximo de juego
      * @param points Puntuacion alcanzada
-     * @param maxLevel Nivel mas elevado al inicio de cada nivel*/
-    public final void onLevelEnd(final int levelIndex, final int points, final int maxLevel){
+     * @param lives Vidas al inicio de cada nivel*/
+    public final void onLevelEnd(final int levelIndex, final int points, final int lives){
         // Each world has ten levels. For example, world 2 with levelCount 27 gives 7 and starts
         // the next level, while levelCount 30 gives 10 and ends the world.
         if (state.levelCount - (state.worldIndex*10) < 10){
-            state.startGame(levelIndex, points, maxLevel);
+            state.startGame(levelIndex, points, lives);
             view.state = 1;
             view.timer.paused = false;
             menu.finished = true;
         }else{
             menu.points = state.targetScore;
-            // The level limit only changes here when lives exceed 5.
+            // The lives the next world starts with change only when more than 5 are left.
             if (state.lives > 5)
-                menu.maxLevel = state.lives;
+                menu.lives = state.lives;
             menu.worldDone[state.worldIndex] = true;
             Settings.saveSettings(menu.worldDone, state.targetScore);
             // Slot 0 records that a save exists.

@@ -18,7 +18,7 @@ class Settings {
     private static final byte[] trueRecord = {84, 70};
     private static RecordStore recordStore = null;
     public static boolean musicEnabled = true;
-    public static boolean soundEnabled = true;
+    public static boolean vibrationEnabled = true;
     
     public Settings() {
         try {
@@ -98,7 +98,7 @@ class Settings {
     }
 
     /**
-     * The cached musicEnabled and soundEnabled flags change only after the write succeeds. Any
+     * The cached musicEnabled and vibrationEnabled flags change only after the write succeeds. Any
      * exception is dropped and leaves the flag unchanged.
      */
     public static void setBoolean(int pos, boolean valor) {
@@ -108,7 +108,7 @@ class Settings {
             if (pos == 2) {
                 musicEnabled = valor;
             } else if (pos == 1) {
-                soundEnabled = valor;
+                vibrationEnabled = valor;
             }
         } catch (Exception erro) {
         }

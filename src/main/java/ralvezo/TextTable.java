@@ -42,7 +42,7 @@ public class TextTable {
     private final short countTexts(byte[] stream) {
         short count = 0;
         for (short i = 0; i < stream.length; i++) {
-            if (isEntryStart(stream, i)) {
+            if (isTerminator(stream, i)) {
                 count++;
                 // Together with the loop increment, this skips the 4-byte terminator.
                 i += 3;
@@ -65,7 +65,7 @@ public class TextTable {
     private final short findEntryEnd(byte[] stream, short start) {
         short lenOffset = 0;
         // For preparing the buffer to copy the text, we must know its length
-        while (!isEntryStart(stream, start++))
+        while (!isTerminator(stream, start++))
             lenOffset++;
         return lenOffset;
     }
@@ -81,7 +81,7 @@ public class TextTable {
         return (short) (cp + 4);
     }
 
-    private final boolean isEntryStart(byte[] source, short pos) {
+    private final boolean isTerminator(byte[] source, short pos) {
         // A terminator starts with 0x0D, and its third byte is 0x0D or 0 or lies past the buffer
         // end.
         return (source[pos] == 0xD) &&

@@ -19,7 +19,7 @@ public class LevelClearTest {
         // Every brick left gives 15, the ball's few and the broken ones.
         int[] bricksScore = new int[1];
         Phone.still(() -> {
-            bricksScore[0] = game.targetScore + 15 * level.tileArraysPending;
+            bricksScore[0] = game.targetScore + 15 * level.tilesLeft;
             Phone.breakAll(level);
         });
         Phone.waitFor("the level end", () -> game.state == 4);
@@ -32,7 +32,7 @@ public class LevelClearTest {
         Phone.press(FIRE, "the next stage intro", () -> game.state == 3);
         assertEquals(1, game.levelCount);
         Phone.press(LEFT, "the next level", () -> game.state == 2);
-        assertTrue(level.tileArraysPending > 0);
+        assertTrue(level.tilesLeft > 0);
 
         // Levels 2 to 9 are played the same way.
         game.levelCount = 9;

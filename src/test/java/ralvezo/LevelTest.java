@@ -38,13 +38,13 @@ public class LevelTest {
         level.loadMap(0);
         assertArrayEquals(new int[] {40, 40, 40, 40, 40, 40, 40, 40}, row(1));
         assertArrayEquals(new int[] {5, 2, 11, 2, 40, 2, 40, 13}, row(3));
-        assertEquals(26, level.tileArraysPending);
+        assertEquals(26, level.tilesLeft);
 
         // "B*2" and "A*7" repeat the wall (19) and the hard brick (15) that they follow.
         level.loadMap(26);
         assertArrayEquals(new int[] {19, 19, 19, 40, 40, 19, 19, 19}, row(1));
         assertArrayEquals(new int[] {15, 15, 15, 15, 15, 15, 15, 15}, row(7));
-        assertEquals(58, level.tileArraysPending);
+        assertEquals(58, level.tilesLeft);
     }
 
     @Test
@@ -77,7 +77,7 @@ public class LevelTest {
     @Test
     public void hitsBreakBricksDropItemsAndHardBricksTakeFour() {
         level.loadMap(0);
-        int pending = level.tileArraysPending;
+        int pending = level.tilesLeft;
         // Row 3, column 2 holds an item brick (11): item 6, two more balls.
         level.hitTile(2, 3);
         int[] types = (int[]) Phone.field(game, "spriteType");
@@ -86,7 +86,7 @@ public class LevelTest {
         assertArrayEquals(new int[] {6, 36, 24}, new int[] {types[0], xs[0], ys[0]});
         level.drawTiles(g);
         assertEquals(15, game.targetScore);
-        assertEquals(pending - 1, level.tileArraysPending);
+        assertEquals(pending - 1, level.tilesLeft);
 
         level.tiles[0][3] = 15;
         for (int hit = 1; hit <= 3; hit++) {
@@ -108,10 +108,10 @@ public class LevelTest {
     public void theLevelEndsOnceNoBrickIsLeft() {
         level.loadMap(0);
         game.state = 5;
-        level.tileArraysPending = 1;
+        level.tilesLeft = 1;
         level.drawTiles(g);
         assertEquals(5, game.state);
-        level.tileArraysPending = 0;
+        level.tilesLeft = 0;
         level.drawTiles(g);
         assertEquals(4, game.state);
     }

@@ -27,11 +27,11 @@ public class PlayTest {
         assertTrue(paddleX(game) < x);
 
         Level level = (Level) Phone.field(game, "tileMap");
-        int bricks = level.tileArraysPending;
+        int bricks = level.tilesLeft;
         Phone.hold(FIRE, 200);
         assertFalse("launched", Phone.ballHeld(game));
         Phone.waitFor("a brick to break", () -> game.targetScore > 0);
-        Phone.still(() -> assertEquals(15 * (bricks - level.tileArraysPending), game.targetScore));
+        Phone.still(() -> assertEquals(15 * (bricks - level.tilesLeft), game.targetScore));
         Phone.waitFor("the clock to count down", () -> seconds(clock) < 149);
     }
 

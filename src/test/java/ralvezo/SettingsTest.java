@@ -26,7 +26,7 @@ public class SettingsTest {
         Settings.setBoolean(2, false);
         assertFalse(Settings.musicEnabled);
         Settings.setBoolean(1, false);
-        assertFalse(Settings.soundEnabled);
+        assertFalse(Settings.vibrationEnabled);
         Settings.setBoolean(2, true);
         assertTrue(Settings.getBoolean(2) && Settings.musicEnabled);
 
