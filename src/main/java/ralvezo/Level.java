@@ -140,9 +140,9 @@ public class Level {
                         int contY = cell / 8;
                         valor = mapas[mapPos].charAt(contM - 1);
                         
-                        if (valor == 65) {
+                        if (valor == 'A') {
                             valor = 16;
-                        } else if (valor == 66) {
+                        } else if (valor == 'B') {
                             valor = 17;
                         } else {
                             valor = Character.digit(mapas[mapPos].charAt(contM - 1), 16);

@@ -261,15 +261,15 @@ public class RalvezoCanvas extends Canvas implements KeyHandler {
   public final void keyPressed(final int keyCode) {
     switch (this.state) {
     case 0:   
-      // 53 is KEY_NUM5, the confirm and fire key.
-      if (keyCode == 53) {
+      // Key 5 is the confirm and fire key.
+      if (keyCode == KEY_NUM5) {
         this.state = 5;
         controller.paused = false;
         controller.release(keyCode);
       }
       break;
     case 1:   
-      if (keyCode == 53) {
+      if (keyCode == KEY_NUM5) {
         this.midlet.onGameOver(true, false);
       }
       controller.release(keyCode);
@@ -277,12 +277,12 @@ public class RalvezoCanvas extends Canvas implements KeyHandler {
     // No break: after resetting, the same key also runs case 2, so one press of 5 restarts the try
     // and starts play.
     case 6:
-      if (keyCode == 53) {
+      if (keyCode == KEY_NUM5) {
         resetLevel();
         controller.release(keyCode);
       }
     case 2:
-      if (keyCode == 53) {
+      if (keyCode == KEY_NUM5) {
         this.state = 5;
         controller.paused = false;
         controller.release(keyCode);
@@ -295,7 +295,7 @@ public class RalvezoCanvas extends Canvas implements KeyHandler {
       this.showingIntro = false;
       break;
     case 4:
-      if (keyCode == 53) {
+      if (keyCode == KEY_NUM5) {
         // levelCount is raised before onLevelEnd receives it.
         this.levelCount++;
         this.showingIntro = true;
@@ -307,7 +307,7 @@ public class RalvezoCanvas extends Canvas implements KeyHandler {
       {
         exitToMenu();
       }
-      else if (keyCode == 48) {
+      else if (keyCode == KEY_NUM0) {
         //debug
         printPaddleSpeed();
       } else {
@@ -321,18 +321,18 @@ public class RalvezoCanvas extends Canvas implements KeyHandler {
   /** Clears the left/right held flags when the key is released. */
   protected final void keyReleased(int keyCode) {
     controller.release(keyCode);
-    // Game actions 2, 5 and 8 are LEFT, RIGHT and FIRE; they fold onto 52, 54 and 53 so either key
+    // The game actions LEFT, RIGHT and FIRE fold onto keys 4, 6 and 5, so either key
     // form clears the same held flag.
-    if (2 == this.getGameAction(keyCode)) {
-      keyCode = 52;
-    } else if (5 == this.getGameAction(keyCode)) {
-      keyCode = 54;
-    } else if (8 == this.getGameAction(keyCode)) {
-      keyCode = 53;
+    if (LEFT == this.getGameAction(keyCode)) {
+      keyCode = KEY_NUM4;
+    } else if (RIGHT == this.getGameAction(keyCode)) {
+      keyCode = KEY_NUM6;
+    } else if (FIRE == this.getGameAction(keyCode)) {
+      keyCode = KEY_NUM5;
     }
-    if (keyCode == 52) {
+    if (keyCode == KEY_NUM4) {
       moveLeft = false;
-    } else if (keyCode == 54) {
+    } else if (keyCode == KEY_NUM6) {
       moveRight = false;
     }
   }
@@ -340,19 +340,19 @@ public class RalvezoCanvas extends Canvas implements KeyHandler {
   public final void handleKey(int keyCode) {
 
     //normalize
-    if (2 == this.getGameAction(keyCode)) {
-      keyCode = 52;
-    } else if (5 == this.getGameAction(keyCode)) {
-      keyCode = 54;
-    } else if (8 == this.getGameAction(keyCode)) {
-      keyCode       = 8;
+    if (LEFT == this.getGameAction(keyCode)) {
+      keyCode = KEY_NUM4;
+    } else if (RIGHT == this.getGameAction(keyCode)) {
+      keyCode = KEY_NUM6;
+    } else if (FIRE == this.getGameAction(keyCode)) {
+      keyCode       = FIRE;
       this.controller.pending = keyCode;
-    } else if (53 == keyCode) {
+    } else if (KEY_NUM5 == keyCode) {
       this.controller.pending = keyCode;
     }
     switch (keyCode) {
-    case 8:
-    case 53:        // fire: launch sticky ball or shoot when shots power active
+    case FIRE:
+    case KEY_NUM5:        // fire: launch sticky ball or shoot when shots power active
 
       // Shots are checked first, so with shots active fire never launches stuck balls.
       if (powerFlags[3]) {                // shots powerup active
@@ -386,12 +386,12 @@ public class RalvezoCanvas extends Canvas implements KeyHandler {
       }
       this.controller.release(keyCode);
       break;
-    case 52: // left key
+    case KEY_NUM4: // left key
       // Pressing one direction drops the other, so presses alone never leave both held.
       moveLeft  = true;
       moveRight = false;
       break;
-    case 54: // right key
+    case KEY_NUM6: // right key
       moveRight  = true;
       moveLeft = false;
       break;
@@ -1039,7 +1039,7 @@ public class RalvezoCanvas extends Canvas implements KeyHandler {
             spriteActive[i] = false;
 
             // Shots, wide and small exclude each other and sticky; before sticky is cleared,
-            // handleKey(53) launches any balls held on the paddle.
+            // handleKey(KEY_NUM5) launches any balls held on the paddle.
             switch (spriteType[i]) {
               case 2:
                 powerFlags[2] = true; // STICKY
@@ -1052,7 +1052,7 @@ public class RalvezoCanvas extends Canvas implements KeyHandler {
                 powerFlags[4] = false;
                 powerFlags[5] = false;
                 if (powerFlags[2]) {
-                  handleKey(53);
+                  handleKey(KEY_NUM5);
                   powerFlags[2] = false;// RELEASE PENDING BALLS
                 }
                 powerFlags[3] = true;  //SHOTS
@@ -1061,7 +1061,7 @@ public class RalvezoCanvas extends Canvas implements KeyHandler {
               case 4:
                 powerFlags[3] = false;
                 if (powerFlags[2]) {
-                  handleKey(53);
+                  handleKey(KEY_NUM5);
                   powerFlags[2] = false;// RELEASE PENDING BALLS
                 }
                 powerFlags[5] = false;
@@ -1070,7 +1070,7 @@ public class RalvezoCanvas extends Canvas implements KeyHandler {
               case 5:
                 powerFlags[3] = false;
                 if (powerFlags[2]) {
-                  handleKey(53);
+                  handleKey(KEY_NUM5);
                   powerFlags[2] = false;// RELEASE PENDING BALLS
                 }
                 powerFlags[4] = false;

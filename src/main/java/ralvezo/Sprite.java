@@ -82,25 +82,24 @@ public class Sprite {
                 switch (move) {
                     case -3:
                     case -2:
-                        d.drawImage(image, x+this.x[frame+1], y+this.y[frame+1], 20);
+                        d.drawImage(image, x+this.x[frame+1], y+this.y[frame+1], Graphics.TOP | Graphics.LEFT);
                         break;
                     case -1:
                         if (name != "e4") {
-                            d.drawImage(flipImage, x+this.x[frame], y+this.y[frame], 20);
+                            d.drawImage(flipImage, x+this.x[frame], y+this.y[frame], Graphics.TOP | Graphics.LEFT);
                         }
                         break;
                     case 0:
                     case 1:
                     case 2:
                     case 3:
-                        d.drawImage(image, x+this.x[frame], y+this.y[frame], 20);
+                        d.drawImage(image, x+this.x[frame], y+this.y[frame], Graphics.TOP | Graphics.LEFT);
                         break;
                     default:
                         break;
                 }
             } else {
-                // Anchor 20 is Graphics.TOP | Graphics.LEFT.
-                d.drawImage(image, x+this.x[frame], y+this.y[frame], 20);
+                d.drawImage(image, x+this.x[frame], y+this.y[frame], Graphics.TOP | Graphics.LEFT);
             }
         } catch (RuntimeException err) {
             System.out.println("error pintando imagen "+name);
