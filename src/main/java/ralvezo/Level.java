@@ -360,8 +360,7 @@ public class Level {
             // The tiles array is indexed [column][row].
             for (byte row = 0; row < 16; row++) {
                 for (byte column = 0; column < 8; column++) {
-                    byte tile = 0;
-                    tile = (byte)tiles[column][row];
+                    byte tile = (byte)tiles[column][row];
                     // The tile counts as gone, scores 15 and starts its disappearing sequence at
                     // 20.
                     if (tile == -1) {

@@ -642,7 +642,6 @@ class MenuCanvas extends Canvas{
         // text needs a space in every such window. When 23 or fewer characters remain, they form
         // the last line unbroken.
         while (i < str.length()){
-            String temp = new String("");
             l = (i + MAX_CHARS);
             if (l < str.length() - 1){
                 int eol = l;

@@ -984,7 +984,6 @@ public class RalvezoCanvas extends Canvas implements KeyHandler {
 
   private final String padNumber(final int num) {
     final StringBuffer pad = new StringBuffer("00000");
-    new String();
     pad.append(num);
     final String padNum = pad.toString();
     // Keeps the last five characters, so 123456 shows as 23456.
@@ -994,7 +993,6 @@ public class RalvezoCanvas extends Canvas implements KeyHandler {
   /** Draw and update all active sprites; handles pickups, shots, explosions and banners. */
   private final void drawSprites(final Graphics g) {
     int bonusBase    = 0;
-    int visibilityCheckX = 30;
 
     // alternate power-up frames for blinking
     if (blinkPhase) {

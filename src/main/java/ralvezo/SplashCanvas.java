@@ -22,7 +22,6 @@ public class SplashCanvas extends Canvas{
     }
 
     protected final void paint(Graphics g){
-        final int STRLOADING = 15;
         g.setColor(0);
         // Only a fixed 250x250 area is cleared, whatever the screen size.
         g.fillRect(0, 0, 250, 250);

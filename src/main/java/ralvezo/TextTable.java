@@ -58,7 +58,7 @@ public class TextTable {
         do {
             // Each entry's length is the number of bytes before its terminator.
             textsArray[id] = new byte[findEntryEnd(buffer, cp)];
-            cp = copyEntry(buffer, cp, (short)id++);
+            cp = copyEntry(buffer, cp, id++);
         } while (id < textsArray.length);
     }
 
