@@ -57,12 +57,12 @@ public class TextTable {
         // We find the length of the current string, create it and fill it
         do {
             // Each entry's length is the number of bytes before its terminator.
-            textsArray[id] = new byte[findEntryEnd(buffer, cp)];
+            textsArray[id] = new byte[findEntryLength(buffer, cp)];
             cp = copyEntry(buffer, cp, id++);
         } while (id < textsArray.length);
     }
 
-    private final short findEntryEnd(byte[] stream, short start) {
+    private final short findEntryLength(byte[] stream, short start) {
         short lenOffset = 0;
         // For preparing the buffer to copy the text, we must know its length
         while (!isTerminator(stream, start++))
